@@ -215,7 +215,7 @@ public class OddsFragment extends Fragment {
         getView().findViewById(R.id.imageViewFichaOdds).setVisibility(View.VISIBLE);
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                (Request.Method.GET, url, new Response.Listener<JSONObject>() {
+                (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {

@@ -915,7 +915,7 @@ public class ShowdownWinnerFragment extends Fragment {
         getView().findViewById(R.id.imageViewFicha).setVisibility(View.VISIBLE);
         String url = BASE_URL + "/thshowdown" + getStringParametrosConsulta();
         System.out.println(url);
-        JsonObjectRequest showDownRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
+        JsonObjectRequest showDownRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // Seats run from 1 to 6 to match the keys of mejoresManosInput and
