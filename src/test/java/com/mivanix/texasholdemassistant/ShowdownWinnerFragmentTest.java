@@ -26,7 +26,7 @@ public class ShowdownWinnerFragmentTest extends PruebaMesa {
         return vista(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Seat 1 holds a five-high straight, seat 2 a seven-high straight, which wins. */
+    /** Seat 1 holds a five-high straight on this board; 6c 7c make seat 2 a seven-high one. */
     private void consultaMesa(String... asiento2) {
         pideMesa(asiento2);
         esperaHasta(() -> visible(R.id.imageButtonInfoPlayer1));
