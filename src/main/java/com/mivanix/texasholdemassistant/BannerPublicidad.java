@@ -34,7 +34,13 @@ public class BannerPublicidad {
      */
     public static void muestraAnuncio(){
         if(mInterstitialAd.isLoaded())
-            mInterstitialAd.setAdListener(null);
+            mInterstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void onAdClosed() {
+                    // The next ad starts loading once this one is closed.
+                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                }
+            });
         mInterstitialAd.show();
     }
 

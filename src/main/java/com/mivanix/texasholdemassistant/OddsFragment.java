@@ -170,6 +170,16 @@ public class OddsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // The queue is made anew with each view in onActivityCreated. A query still running is
+        // cancelled, so that its answer never reaches a view that is gone.
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
@@ -228,9 +238,11 @@ public class OddsFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A reply without win, tie or lose is a server error.
+                            snackbar(getView(), R.string.error_servidor);
+                            reiniciar();
+                            return;
                         }
-                        // Set even when a JSONException was caught, in which case the previous
-                        // win, tie and lose values are shown.
                         finConsulta = true;
                         pintaFragmento();
                         // Runs only after a successful response and after the redraw.
@@ -239,12 +251,12 @@ public class OddsFragment extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A timeout hides the chip but keeps the selection so the query can be
-                        // repeated; any error other than a timeout or no connection clears
-                        // everything.
-                        if (error instanceof NoConnectionError)
+                        // No connection or a timeout hides the chip but keeps the selection so the
+                        // query can be repeated; any other error clears everything.
+                        if (error instanceof NoConnectionError) {
                             snackbar(getView(), R.string.error_sin_conexion);
-                        else if (error instanceof TimeoutError) {
+                            getView().findViewById(R.id.imageViewFichaOdds).setVisibility(View.INVISIBLE);
+                        } else if (error instanceof TimeoutError) {
                             snackbar(getView(), R.string.error_tiempo_espera_agotado);
                             getView().findViewById(R.id.imageViewFichaOdds).setVisibility(View.INVISIBLE);
                         } else {
@@ -259,6 +271,7 @@ public class OddsFragment extends Fragment {
                 5000,
                 0,
                 1));
+        jsObjRequest.setTag(this);
         requestQueue.add(jsObjRequest);
     }
 

@@ -235,7 +235,7 @@ public class SeleccionaCartas {
             }
             // The card code is rank then suit, for example 'q' and 'h' give "qh". The same string
             // is the image key below.
-            Card card = new Card(selectedRankchar + "" + selectedSuitCharacter);
+            final Card card = new Card(selectedRankchar + "" + selectedSuitCharacter);
             if (Arrays.asList(cards).contains(card)) {
                 return;
             }
@@ -253,8 +253,10 @@ public class SeleccionaCartas {
                     pintaBotonesClearYDone();
                     //We cannot put the image before calling pintaOpciones because if we do then it
                     // will be removed from the options panel after the animation if it is the
-                    // same as the one we are replacing
-                    getCardImageView(i).setImageResource(resId);
+                    // same as the one we are replacing. A slot emptied by Clear meanwhile keeps
+                    // its back.
+                    if (card.equals(cards[i]))
+                        getCardImageView(i).setImageResource(resId);
                     // Character.valueOf makes this call List.remove(Object). A bare char would
                     // widen to int and call remove(int index), removing by position.
                     valoresEnTransicion.remove(Character.valueOf(selectedRankchar));

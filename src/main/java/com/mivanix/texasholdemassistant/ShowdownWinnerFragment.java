@@ -190,6 +190,9 @@ public class ShowdownWinnerFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A fragment restored while detached gets no view, so it has no queue.
+        if (requestQueue != null)
+            requestQueue.stop();
         if (dialogoElegirCartas != null)
             dialogoElegirCartas.dismiss();
     }
@@ -439,7 +442,9 @@ public class ShowdownWinnerFragment extends Fragment {
     }
 
     private void inicializarVariables() {
-        requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getContext()));
+        // One queue serves the fragment through each new view, and onDestroy stops it.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getContext()));
 
         View vista = miView;
         player1CardsLayout = vista.findViewById(R.id.linearLayoutPlayer1Cards);
@@ -911,7 +916,8 @@ public class ShowdownWinnerFragment extends Fragment {
 
     private void compruebaGanador(final Runnable runnable) {
         // Shows the spinning chip while the request is pending. pintaMesaTrasConsulta hides it on
-        // success, and the error paths hide it through the timeout branch or reiniciar.
+        // success, and the error paths hide it through the no-connection and timeout branches or
+        // reiniciar.
         getView().findViewById(R.id.imageViewFicha).setVisibility(View.VISIBLE);
         String url = BASE_URL + "/thshowdown" + getStringParametrosConsulta();
         System.out.println(url);
@@ -968,9 +974,10 @@ public class ShowdownWinnerFragment extends Fragment {
                 boolean sinConexionf;
                 // The assignment inside the condition records whether the failure was a lost
                 // connection. The result is stored in sinConexion after the branch.
-                if (sinConexionf = error instanceof NoConnectionError)
+                if (sinConexionf = error instanceof NoConnectionError) {
                     snackbar(communityCardsLayout, R.string.error_sin_conexion);
-                else if (error instanceof TimeoutError) {
+                    Objects.requireNonNull(miView).findViewById(R.id.imageViewFicha).setVisibility(View.INVISIBLE);
+                } else if (error instanceof TimeoutError) {
                     snackbar(communityCardsLayout, R.string.error_tiempo_espera_agotado);
                     Objects.requireNonNull(miView).findViewById(R.id.imageViewFicha).setVisibility(View.INVISIBLE);
                 } else {

@@ -3,7 +3,9 @@ package com.mivanix.texasholdemassistant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -11,6 +13,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class OddsFragmentTest extends PruebaMesa {
@@ -112,6 +116,21 @@ public class OddsFragmentTest extends PruebaMesa {
         assertEquals(R.drawable._ad, imagen(vista(R.id.imgViewPlayerCard1)));
         assertEquals(R.drawable._9h, imagen(vista(R.id.imgViewComminityCard2)));
         assertTrue(vista(R.id.imgViewComminityCard2).isShown());
+    }
+
+    @Test
+    public void unaRespuestaQueLlegaTrasLaRecreacionNoRompeLaPestanya() throws Exception {
+        eligeCartas(vista(R.id.linearLayoutPlayerCards), "ah", "ad");
+        vista(R.id.imageButtonConsultaOdds).performClick();
+        // The button's turn ends and the query leaves; its answer then waits on the main thread.
+        while (vista(R.id.imageViewFichaOdds).getVisibility() != View.VISIBLE)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        Thread.sleep(1000);
+
+        controlador.recreate();
+        espera();
+        assertEquals("--%", texto(R.id.textViewWin));
+        assertEquals(R.drawable._ad, imagen(vista(R.id.imgViewPlayerCard1)));
     }
 
     @Test
