@@ -18,8 +18,6 @@ public class ImageResources {
      */
     public static Map<String,Integer> getImageResources(){
         if(imageResources == null){
-            imageResources = new HashMap<String,Integer>();
-
             inicializaMapaImagenes();
         }
         return imageResources;

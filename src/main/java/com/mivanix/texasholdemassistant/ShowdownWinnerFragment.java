@@ -4,14 +4,12 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
-import android.support.v4.os.ConfigurationCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -95,7 +93,6 @@ public class ShowdownWinnerFragment extends Fragment {
      * hands that have cards.
      */
     private int nJugadores = 2;
-    private Runnable runnable1;
     /**
      * Kept in a field so onPause and onDestroy can dismiss an open selection dialog.
      */
@@ -1024,7 +1021,6 @@ public class ShowdownWinnerFragment extends Fragment {
 
     @NonNull
     private String getStringParametrosConsulta() {
-        ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0);
         // Reads indexes 0 to 4, so all five community cards must be present; the caller only gets
         // here when communityCards.size() == 5.
         String comCards = communityCards.get(0).toString() + communityCards.get(1).toString()
