@@ -23,12 +23,12 @@ public class MainActivity extends AppCompatActivity {
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         // Sets up the tab pager: three pages shown in a ViewPager under a TabLayout.
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
         // Set up the pager tabs with the viewer pager
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         // Two listeners keep the tabs and the pager in step both ways: swiping selects the tab,
         // and tapping a tab changes the page.
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

@@ -490,11 +490,11 @@ public class OddsFragment extends Fragment {
         }
 
         ImageView[] imageViews = {
-                (ImageView) getView().findViewById(R.id.imgViewComminityCard0),
-                (ImageView) getView().findViewById(R.id.imgViewComminityCard1),
-                (ImageView) getView().findViewById(R.id.imgViewComminityCard2),
-                (ImageView) getView().findViewById(R.id.imgViewComminityCard3),
-                (ImageView) getView().findViewById(R.id.imgViewComminityCard4)
+                getView().findViewById(R.id.imgViewComminityCard0),
+                getView().findViewById(R.id.imgViewComminityCard1),
+                getView().findViewById(R.id.imgViewComminityCard2),
+                getView().findViewById(R.id.imgViewComminityCard3),
+                getView().findViewById(R.id.imgViewComminityCard4)
         };
 
         for (int i = 0; i < 5; i++) {
@@ -505,7 +505,7 @@ public class OddsFragment extends Fragment {
                 imageViews[i].setImageResource(ImageResources.getImageResources().get(communityCards.get(i).getCode()));
         }
 
-        ImageView imageViewEmoticono = (ImageView) getView().findViewById(R.id.imageViewEmoticono);
+        ImageView imageViewEmoticono = getView().findViewById(R.id.imageViewEmoticono);
         imageViewEmoticono.setVisibility(finConsulta ? View.VISIBLE : View.INVISIBLE);
 
 

@@ -503,17 +503,15 @@ public class ShowdownWinnerFragment extends Fragment {
         });
     }
 
-    private void snackbarConToast(View v, int snackbar, int action, int toast) {
-        // Final copy so the anonymous listener can capture the toast text.
-        final int textoToast = toast;
-        Snackbar snackbar1 = Snackbar.make(v, getString(snackbar), Snackbar.LENGTH_LONG);
-        snackbar1.setAction(getString(action), new OnClickListener() {
+    private void snackbarConToast(View v, int idResourceTitulo, int idResourceAccion, final int idResourceTextoMostrado) {
+        Snackbar snackbar = Snackbar.make(v, getString(idResourceTitulo), Snackbar.LENGTH_LONG);
+        snackbar.setAction(getString(idResourceAccion), new OnClickListener() {
             @Override
             public void onClick(View v) {
-                toast(textoToast);
+                toast(idResourceTextoMostrado);
             }
         });
-        snackbar1.show();
+        snackbar.show();
     }
 
     private void anyadeListenerBotonReiniciar() {
@@ -968,10 +966,9 @@ public class ShowdownWinnerFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                boolean sinConexionf;
-                // The assignment inside the condition records whether the failure was a lost
-                // connection. The result is stored in sinConexion after the branch.
-                if (sinConexionf = error instanceof NoConnectionError) {
+                // The assignment inside the condition records in sinConexion whether the failure
+                // was a lost connection.
+                if (sinConexion = error instanceof NoConnectionError) {
                     snackbar(communityCardsLayout, R.string.error_sin_conexion);
                     Objects.requireNonNull(miView).findViewById(R.id.imageViewFicha).setVisibility(View.INVISIBLE);
                 } else if (error instanceof TimeoutError) {
@@ -982,7 +979,6 @@ public class ShowdownWinnerFragment extends Fragment {
                     snackbar(communityCardsLayout, R.string.error_servidor);
                     reiniciar();
                 }
-                sinConexion = sinConexionf;
             }
         });
         // Uses a 5000 ms timeout and zero retries, so the request is tried once and a slow server
