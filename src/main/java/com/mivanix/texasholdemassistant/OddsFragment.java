@@ -359,7 +359,7 @@ public class OddsFragment extends Fragment {
     }
 
     private void anyadeListenersSpinners() {
-        AdapterView.OnItemSelectedListener oisl = new AdapterView.OnItemSelectedListener() {
+        AdapterView.OnItemSelectedListener stageListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long l) {
                 // Acts only on a real change, so selecting the current stage keeps the community
@@ -376,9 +376,9 @@ public class OddsFragment extends Fragment {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         };
-        ((Spinner) getView().findViewById(R.id.spinnerStage)).setOnItemSelectedListener(oisl);
+        ((Spinner) getView().findViewById(R.id.spinnerStage)).setOnItemSelectedListener(stageListener);
 
-        AdapterView.OnItemSelectedListener opponentsListener = new AdapterView.OnItemSelectedListener() {
+        AdapterView.OnItemSelectedListener numPlayersListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Same guard as the stage spinner: reselecting the current count keeps the result.
@@ -393,7 +393,7 @@ public class OddsFragment extends Fragment {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         };
-        ((Spinner) getView().findViewById(R.id.spinnerNumeroJugadores)).setOnItemSelectedListener(opponentsListener);
+        ((Spinner) getView().findViewById(R.id.spinnerNumeroJugadores)).setOnItemSelectedListener(numPlayersListener);
     }
 
     private void visibilizarCartasComunes(int numero) {

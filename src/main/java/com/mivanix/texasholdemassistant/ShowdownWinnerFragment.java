@@ -89,7 +89,7 @@ public class ShowdownWinnerFragment extends Fragment {
     private boolean sinConexion;
     private boolean finConsulta;
     /**
-     * Number of visible seats, from 2 to 6. It counts seats, not hands; getNumejorJugadores counts
+     * Number of visible seats, from 2 to 6. It counts seats, not hands; getNumeroJugadores counts
      * hands that have cards.
      */
     private int nJugadores = 2;
@@ -646,7 +646,7 @@ public class ShowdownWinnerFragment extends Fragment {
     private void seleccionaCartas(List<Card> playerCards, int numCartas) {
         // Copy taken before the dialog edits playerCards in place, so the dismiss listener can
         // compare the old selection with the new one.
-        final List<Card> final_playerCards = new ArrayList<>(playerCards);
+        final List<Card> copiaCartas = new ArrayList<>(playerCards);
         dialogoElegirCartas = new Dialog(Objects.requireNonNull(getContext()));
         dialogoElegirCartas.setContentView(R.layout.dialog_card_selection);
         dialogoElegirCartas.show();
@@ -661,13 +661,13 @@ public class ShowdownWinnerFragment extends Fragment {
                 // had no cards never clears the results. In every other case the stored results no
                 // longer match the table, so they are dropped and the table goes back to its
                 // pre-query look.
-                if (!(finConsulta && communityCards.containsAll(final_playerCards)
-                        || player1Cards.containsAll(final_playerCards)
-                        || player2Cards.containsAll(final_playerCards)
-                        || player3Cards.containsAll(final_playerCards)
-                        || player4Cards.containsAll(final_playerCards)
-                        || player5Cards.containsAll(final_playerCards)
-                        || player6Cards.containsAll(final_playerCards))) {
+                if (!(finConsulta && communityCards.containsAll(copiaCartas)
+                        || player1Cards.containsAll(copiaCartas)
+                        || player2Cards.containsAll(copiaCartas)
+                        || player3Cards.containsAll(copiaCartas)
+                        || player4Cards.containsAll(copiaCartas)
+                        || player5Cards.containsAll(copiaCartas)
+                        || player6Cards.containsAll(copiaCartas))) {
                     reiniciarMejoresManos();
                     finConsulta = false;
                     invisibilizaBotonesInfo();
@@ -882,7 +882,7 @@ public class ShowdownWinnerFragment extends Fragment {
 
     private boolean almenos2JugadoresYShowdown() {
         // A query needs at least two hands and the full board of five community cards.
-        return getNumejorJugadores() >= 2 && communityCards.size() == 5;
+        return getNumeroJugadores() >= 2 && communityCards.size() == 5;
     }
 
     /**
@@ -1046,7 +1046,7 @@ public class ShowdownWinnerFragment extends Fragment {
         return "?communitycards=" + comCards + "&playercards=" + playerCards + "&lang=" + getString(R.string.idioma_preferido);
     }
 
-    private int getNumejorJugadores() {
+    private int getNumeroJugadores() {
         // Counts hands on the assumption that each seat holds either zero or two cards. For
         // example, seats 1 and 3 filled gives (2 + 2) / 2 = 2 players.
         return (player1Cards.size() + player2Cards.size() + player3Cards.size()
