@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +18,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class OddsFragmentTest extends PruebaMesa {
 
-    private View vista(int id) {
-        return fragmento(OddsFragment.class).getView().findViewById(id);
-    }
-
-    private String texto(int id) {
-        return ((TextView) vista(id)).getText().toString();
+    public OddsFragmentTest() {
+        super(OddsFragment.class);
     }
 
     private double porcentaje(int id) {

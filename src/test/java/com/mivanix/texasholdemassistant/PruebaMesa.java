@@ -31,7 +31,14 @@ abstract class PruebaMesa {
             R.id.imageViewOptionCard8, R.id.imageViewOptionCard9, R.id.imageViewOptionCard10,
             R.id.imageViewOptionCard11, R.id.imageViewOptionCard12};
 
+    /** The tab whose views vista and texto look up. */
+    private final Class<? extends Fragment> pestanya;
+
     ActivityController<MainActivity> controlador;
+
+    PruebaMesa(Class<? extends Fragment> pestanya) {
+        this.pestanya = pestanya;
+    }
 
     @Before
     public void abre() throws Exception {
@@ -50,10 +57,14 @@ abstract class PruebaMesa {
         espera();
     }
 
-    <T extends Fragment> T fragmento(Class<T> clase) {
+    View vista(int id) {
         for (Fragment fragmento : controlador.get().getSupportFragmentManager().getFragments())
-            if (clase.isInstance(fragmento)) return clase.cast(fragmento);
-        throw new AssertionError("no " + clase.getSimpleName());
+            if (pestanya.isInstance(fragmento)) return fragmento.getView().findViewById(id);
+        throw new AssertionError("no " + pestanya.getSimpleName());
+    }
+
+    String texto(int id) {
+        return ((TextView) vista(id)).getText().toString();
     }
 
     /** The drawable that an ImageView shows. */

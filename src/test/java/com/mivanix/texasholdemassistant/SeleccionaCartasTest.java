@@ -14,8 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SeleccionaCartasTest extends PruebaMesa {
 
-    private View vista(int id) {
-        return fragmento(ShowdownWinnerFragment.class).getView().findViewById(id);
+    public SeleccionaCartasTest() {
+        super(ShowdownWinnerFragment.class);
     }
 
     private static View enDialogo(int id) {

@@ -14,12 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShowdownWinnerFragmentTest extends PruebaMesa {
 
-    private View vista(int id) {
-        return fragmento(ShowdownWinnerFragment.class).getView().findViewById(id);
-    }
-
-    private String texto(int id) {
-        return ((TextView) vista(id)).getText().toString();
+    public ShowdownWinnerFragmentTest() {
+        super(ShowdownWinnerFragment.class);
     }
 
     private boolean visible(int id) {
