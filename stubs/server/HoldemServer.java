@@ -96,9 +96,9 @@ public class HoldemServer {
         Random random = new Random();
         int wins = 0, ties = 0;
         int[] seven = new int[7];
+        int needed = 5 - board.size() + 2 * (players - 1);
         for (int deal = 0; deal < DEALS; deal++) {
             // Partial shuffle: the first cards of the deck are this deal's unknown cards.
-            int needed = 5 - board.size() + 2 * (players - 1);
             for (int i = 0; i < needed; i++) {
                 int j = i + random.nextInt(deck.length - i);
                 int swap = deck[i];
@@ -200,8 +200,9 @@ public class HoldemServer {
             if (suitCount[suit] >= 5) flushSuit = suit;
         for (int card : cards)
             if (card % 4 == flushSuit) flushMask |= 1 << (card / 4);
-        if (flushSuit >= 0 && straightTop(flushMask) > 0)
-            return straight(8, straightTop(flushMask));
+        int flushTop = flushSuit >= 0 ? straightTop(flushMask) : 0;
+        if (flushTop > 0)
+            return straight(8, flushTop);
         // Ranks held, by how many of each, then from the highest.
         List<Integer> groups = new ArrayList<>();
         for (int rank = 14; rank >= 2; rank--)
@@ -219,8 +220,9 @@ public class HoldemServer {
                 if ((flushMask & 1 << rank) != 0) flush[i++] = rank;
             return flush;
         }
-        if (straightTop(rankMask) > 0)
-            return straight(4, straightTop(rankMask));
+        int top = straightTop(rankMask);
+        if (top > 0)
+            return straight(4, top);
         if (count[first] == 3) {
             int[] kickers = highest(groups, 1, 2);
             return new int[]{3, first, first, first, kickers[0], kickers[1]};
